@@ -100,7 +100,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intentuser = new Intent(getActivity(), OrderDetailsActivity.class);
-                intentuser.putExtra("orderno", dataList.get(position).get("orderno"));
+                // position counts the list header; the adapter holds every loaded page
+                intentuser.putExtra("orderno", ((HashMap<String, String>) parent.getItemAtPosition(position)).get("orderno"));
                 startActivity(intentuser);
             }
         });
