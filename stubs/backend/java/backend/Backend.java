@@ -31,6 +31,8 @@ public class Backend {
   final JsonObject seed;
   final Map<String, String> sms = new HashMap<>();
   final Map<String, Member> members = new LinkedHashMap<>(), sessions = new HashMap<>();
+  final Map<String, Long> expiry = new HashMap<>();
+  final long lifetime = Long.getLong("backend.sessionSeconds", 1800) * 1000;
 
   static class Member {
     String uid, phone, nickname = "", head = "", gold = "100.00", total = "520.00", card, pwd, imid = "";
@@ -83,6 +85,8 @@ public class Backend {
     }
     if (k.equals("login")) return login(f.getOrDefault("type", ""), f.getOrDefault("username", ""), f.getOrDefault("password", ""));
     var u = sessions.get(f.getOrDefault("ssid", ""));
+    if (u != null && expiry.get(f.get("ssid")) < System.currentTimeMillis()) sessions.remove(f.get("ssid"));
+    u = sessions.get(f.getOrDefault("ssid", ""));
     if (u == null) return m("result", 97, "msg", "登录已失效");
     var id = f.getOrDefault("id", "");
     switch (k) {
@@ -186,6 +190,7 @@ public class Backend {
     }
     var s = UUID.randomUUID().toString();
     sessions.put(s, u);
+    expiry.put(s, System.currentTimeMillis() + lifetime);
     return ok("登录成功", "ssid", s, "uid", u.uid, "cardno", u.card, "cardpwd", u.pwd);
   }
 
