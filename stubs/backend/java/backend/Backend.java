@@ -84,9 +84,9 @@ public class Backend {
       return ok("验证码已发送");
     }
     if (k.equals("login")) return login(f.getOrDefault("type", ""), f.getOrDefault("username", ""), f.getOrDefault("password", ""));
-    var u = sessions.get(f.getOrDefault("ssid", ""));
-    if (u != null && expiry.get(f.get("ssid")) < System.currentTimeMillis()) sessions.remove(f.get("ssid"));
-    u = sessions.get(f.getOrDefault("ssid", ""));
+    var ssid = f.getOrDefault("ssid", "");
+    if (expiry.getOrDefault(ssid, 0L) < System.currentTimeMillis()) sessions.remove(ssid);
+    var u = sessions.get(ssid);
     if (u == null) return m("result", 97, "msg", "登录已失效");
     var id = f.getOrDefault("id", "");
     switch (k) {

@@ -72,13 +72,18 @@ public class LoginTest extends AppTestBase {
         assertTrue(code.isEnabled());
     }
 
+    private PhoneNumberLoginActivity submit(String code) throws Exception {
+        PhoneNumberLoginActivity login = start(PhoneNumberLoginActivity.class);
+        ((EditText) login.findViewById(R.id.edittext_phonenumber)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.edittext_code)).setText(code);
+        click(login, R.id.button_sumbit);
+        return login;
+    }
+
     @Test
     public void codeLogsInAndStoresTheSession() throws Exception {
         answers.put("login", "{\"result\":0,\"ssid\":\"s9\",\"uid\":\"u1\",\"cardno\":\"c1\",\"cardpwd\":\"p1\"}");
-        PhoneNumberLoginActivity login = start(PhoneNumberLoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phonenumber)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edittext_code)).setText("123456");
-        click(login, R.id.button_sumbit);
+        PhoneNumberLoginActivity login = submit("123456");
         assertEquals("type=1&username=13800138000&password=123456\n", sent("login"));
         assertEquals("s9", PreferencesUtils.getString(context, "ssid"));
         assertEquals("p1", PreferencesUtils.getString(context, "cardpwd"));
@@ -90,10 +95,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void wrongCodeShowsTheMessage() throws Exception {
         answers.put("login", "{\"result\":1,\"msg\":\"验证码错误\"}");
-        PhoneNumberLoginActivity login = start(PhoneNumberLoginActivity.class);
-        ((EditText) login.findViewById(R.id.edittext_phonenumber)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.edittext_code)).setText("1");
-        click(login, R.id.button_sumbit);
+        PhoneNumberLoginActivity login = submit("1");
         assertEquals("验证码错误", toast());
         assertFalse(login.isFinishing());
     }

@@ -44,7 +44,7 @@ public class WeixinShareManager {
         }
     }
 
-    public boolean shareByWeixin(ShareContentWebpage shareContent, int shareType) {
+    public void shareByWeixin(ShareContentWebpage shareContent, int shareType) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = shareContent.url;
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -55,6 +55,6 @@ public class WeixinShareManager {
         req.transaction = "webpage" + System.currentTimeMillis();
         req.message = msg;
         req.scene = shareType == 0 ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
-        return api.sendReq(req);
+        api.sendReq(req);
     }
 }
