@@ -66,10 +66,15 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void pullingDownReloadsTheFirstPage() throws Exception {
-        answers.put("getorder_list", rows("A", 3));
+    public void pullingDownAfterScrollingReloadsTheFirstPageAndHidesTheHeaderAgain() throws Exception {
+        answers.put("getorder_list", rows("A", 10));
         OrderListActivity activity = orders(0);
         ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
+        loadMore(list);
+        list.setSelection(19);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         requests.clear();
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -78,7 +83,10 @@ public class OrderTest extends AppTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 460, 0));
         settle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("s=0&page=1&ssid=s1\n", sent("getorder_list"));
+        assertEquals(0, list.getChildAt(0).getHeight());
+        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test
@@ -118,15 +126,19 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void cancellingClosesTheDetailsAndReloadsTheLists() throws Exception {
-        OrderListActivity list = orders(1);
+    public void cancellingClosesTheDetailsAndReloadsTheListsFromTheFirstPage() throws Exception {
+        answers.put("getorder_list s=0&page=1&ssid=s1", rows("A", 10));
+        answers.put("getorder_list s=0&page=2&ssid=s1", rows("B", 4));
+        ListView all = orders(0).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
+        loadMore(all);
         OrderDetailsActivity details = details(order("1", "1"));
         requests.clear();
         answers.put("cancel_order", "{\"result\":0,\"msg\":\"取消成功\"}");
         click(details, R.id.textview_order3);
         assertEquals("orderno=A1&ssid=s1\n", sent("cancel_order"));
         assertTrue(details.isFinishing());
-        assertEquals(4, sent("getorder_list").split("\n").length);
+        assertEquals(4, sent("getorder_list").split("&page=1&", -1).length - 1);
+        assertEquals(10, ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

@@ -240,9 +240,9 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void MessageEventBus(MessageEvent messageEvent) {
-        // Type 11 reloads the current pageNum with the saved filter and does not reset to page 1.
+        // Type 11 reloads the list from page 1 with the saved filter, as pull to refresh does.
         if (11 == messageEvent.getType()) {
-            toGetListData(paramStr);
+            onRefresh();
         }
 
     }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,8 +36,10 @@ public class XListView extends ListView {
         headerTime = new TextView(context);
         header.addView(headerText);
         header.addView(headerTime);
-        setVisibleHeight(0);
-        addHeaderView(header, null, false);
+        // The list keeps the wrapper's header params; only the inner height changes.
+        LinearLayout wrapper = new LinearLayout(context);
+        wrapper.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(wrapper, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         footer.setPadding(0, headerHeight / 4, 0, headerHeight / 4);
@@ -53,7 +54,8 @@ public class XListView extends ListView {
     }
 
     private void setVisibleHeight(int height) {
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(height, 0)));
+        header.getLayoutParams().height = Math.max(height, 0);
+        header.requestLayout();
     }
 
     private int getVisibleHeight() {
