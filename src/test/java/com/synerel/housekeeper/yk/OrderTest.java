@@ -41,6 +41,14 @@ public class OrderTest extends AppTestBase {
         return start(OrderListActivity.class, new Intent(context, OrderListActivity.class).putExtra("type", type));
     }
 
+    private static ListView allTab(OrderListActivity activity) {
+        return activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
+    }
+
+    private static int rowCount(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
     private static void loadMore(ListView list) throws Exception {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         settle();
@@ -55,10 +63,10 @@ public class OrderTest extends AppTestBase {
         for (int s = 0; s < 4; s++) {
             assertTrue(sent.contains("s=" + s + "&page=1&ssid=s1\n"));
         }
-        ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
-        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        ListView list = allTab(activity);
+        assertEquals(10, rowCount(list));
         loadMore(list);
-        assertEquals(14, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(14, rowCount(list));
         loadMore(list);
         assertEquals("已经加载完所有数据", toast());
         list.performItemClick(null, 12, 0);
@@ -68,8 +76,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void pullingDownAfterScrollingReloadsTheFirstPageAndHidesTheHeaderAgain() throws Exception {
         answers.put("getorder_list", rows("A", 10));
-        OrderListActivity activity = orders(0);
-        ListView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
+        ListView list = allTab(orders(0));
         loadMore(list);
         list.setSelection(19);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -86,7 +93,7 @@ public class OrderTest extends AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("s=0&page=1&ssid=s1\n", sent("getorder_list"));
         assertEquals(0, list.getChildAt(0).getHeight());
-        assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(10, rowCount(list));
     }
 
     @Test
@@ -129,7 +136,7 @@ public class OrderTest extends AppTestBase {
     public void cancellingClosesTheDetailsAndReloadsTheListsFromTheFirstPage() throws Exception {
         answers.put("getorder_list s=0&page=1&ssid=s1", rows("A", 10));
         answers.put("getorder_list s=0&page=2&ssid=s1", rows("B", 4));
-        ListView all = orders(0).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listview_orderbase);
+        ListView all = allTab(orders(0));
         loadMore(all);
         OrderDetailsActivity details = details(order("1", "1"));
         requests.clear();
@@ -138,7 +145,7 @@ public class OrderTest extends AppTestBase {
         assertEquals("orderno=A1&ssid=s1\n", sent("cancel_order"));
         assertTrue(details.isFinishing());
         assertEquals(4, sent("getorder_list").split("&page=1&", -1).length - 1);
-        assertEquals(10, ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getCount());
+        assertEquals(10, rowCount(all));
     }
 
     @Test
