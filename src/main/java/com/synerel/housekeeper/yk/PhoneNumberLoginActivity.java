@@ -37,6 +37,7 @@ public class PhoneNumberLoginActivity extends BaseActivity {
     private String password;
     private CheckPermission checkPermission;
     private static final int REQUEST_CODE = 0;//权限请求,传递的参数
+    private MyCount mc;
 
     public static void actionStart(Context context) {
         Intent intent = new Intent(context, PhoneNumberLoginActivity.class);
@@ -134,7 +135,7 @@ public class PhoneNumberLoginActivity extends BaseActivity {
                         // start a second timer.
                         if (textview_code.getText().equals("重新发送")||textview_code.getText().equals("获取验证码")) {//重新发送或者第一次获取验证码
                             // Runs for 60 seconds, updating once per second.
-                            PhoneNumberLoginActivity.MyCount mc = new PhoneNumberLoginActivity.MyCount(60000, 1000);
+                            mc = new PhoneNumberLoginActivity.MyCount(60000, 1000);
                             mc.start();
                         }
                     } else {
@@ -206,5 +207,14 @@ public class PhoneNumberLoginActivity extends BaseActivity {
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown ticking into the views of a closed screen.
+        if (mc != null) {
+            mc.cancel();
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.OkHttpClient;
@@ -42,6 +43,8 @@ public abstract class AppTestBase {
     protected final Map<String, String> answers = new ConcurrentHashMap<>();
     protected final List<String> requests = new CopyOnWriteArrayList<>();
     protected final Context context = RuntimeEnvironment.getApplication();
+    /** Holds every answer back until it is counted down. */
+    protected CountDownLatch held = new CountDownLatch(0);
 
     static {
         java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
@@ -55,7 +58,8 @@ public abstract class AppTestBase {
         bus.set(null, null);
         server.setDispatcher(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) {
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                held.await();
                 String key = request.getPath().substring(5);
                 String body = request.getBody().readUtf8();
                 requests.add(key + " " + body);

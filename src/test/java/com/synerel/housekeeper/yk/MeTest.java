@@ -181,6 +181,6 @@ public class MeTest extends AppTestBase {
         main.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 500, 0));
         main.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 500, 0));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(384f, main.findViewById(R.id.li_bottom).getTranslationY(), 0);
+        assertEquals(491f, main.findViewById(R.id.li_bottom).getTranslationY(), 0);
     }
 }

@@ -2,6 +2,8 @@ package com.synerel.housekeeper.yk;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -9,7 +11,9 @@ import android.widget.ListView;
 
 import com.synerel.housekeeper.yk.activity.OrderDetailsActivity;
 import com.synerel.housekeeper.yk.activity.OrderListActivity;
+import com.synerel.housekeeper.yk.bean.MessageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -71,6 +75,47 @@ public class OrderTest extends AppTestBase {
         assertEquals("已经加载完所有数据", toast());
         list.performItemClick(null, 12, 0);
         assertEquals("B1", next(activity).getStringExtra("orderno"));
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndAnEmptyPageEndsLoading() throws Exception {
+        answers.put("getorder_list s=0&page=1&ssid=s1", rows("A", 10));
+        answers.put("getorder_list s=0&page=2&ssid=s1", "!500");
+        ListView list = allTab(orders(0));
+        loadMore(list);
+        answers.put("getorder_list s=0&page=2&ssid=s1", rows("B", 10));
+        loadMore(list);
+        assertEquals(20, rowCount(list));
+        answers.put("getorder_list s=0&page=3&ssid=s1", rows("C", 0));
+        loadMore(list);
+        requests.clear();
+        loadMore(list);
+        assertEquals("已经加载完所有数据", toast());
+        assertEquals("", sent("getorder_list"));
+    }
+
+    @Test
+    public void aReloadThatFindsNoOrdersEmptiesTheList() throws Exception {
+        answers.put("getorder_list", rows("A", 2));
+        ListView all = allTab(orders(0));
+        answers.put("getorder_list", rows("A", 0));
+        EventBus.getDefault().post(new MessageEvent(11));
+        settle();
+        assertEquals(0, rowCount(all));
+    }
+
+    @Test
+    public void aTabWhoseViewIsRebuiltStillReloadsOnACancel() throws Exception {
+        OrderListActivity activity = orders(0);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment all = manager.getFragments().get(0);
+        manager.beginTransaction().detach(all).commitNow();
+        manager.beginTransaction().attach(all).commitNow();
+        settle();
+        requests.clear();
+        EventBus.getDefault().post(new MessageEvent(11));
+        settle();
+        assertEquals(4, sent("getorder_list").split("\n").length);
     }
 
     @Test
@@ -157,6 +202,12 @@ public class OrderTest extends AppTestBase {
         assertEquals("https://api.example/t/c?ssid=s1&i=A1", next(details).getStringExtra("webUrl"));
         click(details, R.id.tv_customerservice);
         assertEquals("https://api.example/test/service?ssid=s1&orderno=A1", next(details).getStringExtra("webUrl"));
+    }
+
+    @Test
+    public void anAnswerWithoutTheOrderLeavesTheDetailsUnfilled() throws Exception {
+        OrderDetailsActivity details = details("{\"result\":0}");
+        assertEquals("", text(details.findViewById(R.id.text_address)));
     }
 
     @Test

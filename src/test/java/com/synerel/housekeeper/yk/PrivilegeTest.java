@@ -13,7 +13,10 @@ import com.synerel.housekeeper.yk.utils.PreferencesUtils;
 import com.synerel.housekeeper.yk.widgets.HtmlActivity_RightShow;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +85,22 @@ public class PrivilegeTest extends AppTestBase {
         assertEquals(2, ((ListView) list.findViewById(R.id.listview_popularpri)).getAdapter().getCount());
         list = start(PopularPrivilegeActivity.class, new Intent(context, PopularPrivilegeActivity.class).putExtra("tag", "5"));
         assertEquals("酒店特权", text(list.findViewById(R.id.head_textview_title)));
+        answers.put("getmore", "{\"result\":0,\"list\":[]}");
+        list = start(PopularPrivilegeActivity.class, new Intent(context, PopularPrivilegeActivity.class).putExtra("tag", "6"));
+        assertEquals(0, ((ListView) list.findViewById(R.id.listview_popularpri)).getAdapter().getCount());
+    }
+
+    @Test
+    public void answersArrivingAfterMainClosedAreDropped() throws Exception {
+        login();
+        held = new CountDownLatch(1);
+        answers.put("index_gethome", HOME);
+        answers.put("gettbkcate", "{\"result\":0,\"list\":[{\"id\":\"7\",\"name\":\"美食\"}]}");
+        answers.put("getuserinfo", "{\"result\":0,\"head\":\"http://127.0.0.1:8093/h.png\",\"vipcard\":\"8012\"}");
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        settle();
+        assertTrue(sent("getuserinfo").length() > 0);
     }
 
     @Test

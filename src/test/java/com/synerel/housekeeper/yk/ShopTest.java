@@ -2,6 +2,9 @@ package com.synerel.housekeeper.yk;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,6 +36,22 @@ public class ShopTest extends AppTestBase {
         assertEquals("耳机", web.getStringExtra("title"));
         click(main, R.id.li_search);
         assertEquals(SearchListActivity.class.getName(), next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltShopViewShowsOnePagePerCategoryAgain() throws Exception {
+        login();
+        answers.put("gettbkcate", "{\"result\":0,\"list\":[{\"id\":\"7\",\"name\":\"美食\"},{\"id\":\"8\",\"name\":\"数码\"}]}");
+        answers.put("gettbkgoods", GOODS);
+        MainActivity main = start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("type", "1"));
+        FragmentManager manager = main.getSupportFragmentManager();
+        Fragment shop = manager.getFragments().get(1);
+        manager.beginTransaction().detach(shop).commitNow();
+        manager.beginTransaction().attach(shop).commitNow();
+        settle();
+        ViewPager pager = main.findViewById(R.id.viewpager_optimlist);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, ((ListView) pager.findViewById(R.id.listview_goods)).getAdapter().getCount());
     }
 
     @Test

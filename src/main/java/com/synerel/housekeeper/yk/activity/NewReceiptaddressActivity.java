@@ -232,6 +232,7 @@ public class NewReceiptaddressActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShort(NewReceiptaddressActivity.this, "网络异常，请稍后尝试");
 				}
 
 			}
@@ -286,6 +287,7 @@ public class NewReceiptaddressActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showShort(NewReceiptaddressActivity.this, "网络异常，请稍后尝试");
 				}
 			}
 		});

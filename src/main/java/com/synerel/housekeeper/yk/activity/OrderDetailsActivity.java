@@ -136,12 +136,13 @@ public class OrderDetailsActivity extends BaseActivity {
                             String pwd=PreferencesUtils.getString(OrderDetailsActivity.this,"cardpwd","");
                             HelpInfo.tosumbitData(OrderDetailsActivity.this,2,cardNo,pwd);
                         }else{
-                            // getString throws when "msg" is absent; the catch below only logs it,
-                            // so no toast appears.
+                            // getString throws when "msg" is absent; the catch below then shows the
+                            // network notice.
                             ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(OrderDetailsActivity.this,"网络异常，请稍后尝试");
                     }
                 } finally {
 
@@ -159,7 +160,7 @@ public class OrderDetailsActivity extends BaseActivity {
             orderinfo=new HashMap<>();
             goodslist=new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
-            JSONObject jsonObject2=jsonObject.optJSONObject("orderinfo");
+            JSONObject jsonObject2=jsonObject.getJSONObject("orderinfo");
             orderinfo= HelpClass.getMap(jsonObject2);
             JSONArray jsonArray=jsonObject2.getJSONArray("goodslist");
             for(int i=0;i<jsonArray.length();i++){

@@ -87,6 +87,7 @@ public class PopularPrivilegeActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showShort(PopularPrivilegeActivity.this,"网络异常，请稍后尝试");
                     }
                 } finally {
 
@@ -124,10 +125,10 @@ public class PopularPrivilegeActivity extends BaseActivity {
     //*********************************控件赋值&控件逻辑实现方法*****************************************//
     private void setData() {
         // Tag "0" gets a fixed title. Any other tag, including null, uses the name of the first
-        // row.
+        // row, when there is one.
         if("0".equals(tag)){
             setTitleShow("特权列表");
-        }else {
+        }else if(goodsdetailsInfo.size()>0){
             setTitleShow(goodsdetailsInfo.get(0).get("name"));
         }
         // A new adapter per load replaces the previous one instead of updating it.

@@ -149,9 +149,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
 
         int phoneHeight = HelpClass.getPhoneHeight(getActivity());
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) li_number.getLayoutParams();
-        // Integer division runs first, so the height moves in steps of 240 px. A 1920 px screen
-        // gives 1920 / 750 = 2, then 2 * 240 = 480 px. Any screen under 750 px gives 0.
-        layoutParams1.height = (phoneHeight / 750) * 240;
+        // 240 px for every 750 px of screen height: a 1920 px screen gives 614 px.
+        layoutParams1.height = phoneHeight * 240 / 750;
         li_number.setLayoutParams(layoutParams1);
 
         // Both requests run at once, and their responses can arrive in either order.
@@ -344,8 +343,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
             } else {
                 // isDestroyed() needs API 17, hence the TargetApi. Glide.with() throws for an
                 // already destroyed activity, which can happen when the response arrives after the
-                // user has left.
-                if (!getActivity().isDestroyed()){
+                // user has left; by then getActivity() may be null too.
+                if (getActivity() != null && !getActivity().isDestroyed()){
                     Glide.with(getActivity()).load(getuserInfo.get("head")).placeholder(R.mipmap.icon_head1).error(R.mipmap.icon_head1).into(img_header);
                 }
             }
@@ -382,7 +381,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
         // There is one image view per character, so "8012" gives four views of equal weight. A
         // character other than 0-9 still gets a view, but setImageDrawable leaves its image unset.
         for (int i = 0; i < vipcard.length(); i++) {
-            View view = View.inflate(getActivity(), R.layout.item_textandimage_layout, null);
+            View view = View.inflate(Li_image_number.getContext(), R.layout.item_textandimage_layout, null);
             ImageView image_item = view.findViewById(R.id.image_item);
             String number = vipcard.substring(i, i + 1);
             setImageDrawable(number, image_item);
@@ -694,9 +693,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
                             ObjectAnimator.ofFloat(li_bottom, View.TRANSLATION_Y, 0, (int) (height * 0.8)).start();
                         }
                     } else  if ((deltaY < 0)&&!rebound) {// 上滑时底部布局弹回原位
-                        // Both ends are 0, so li_bottom jumps back at the start. The 500 ms run
-                        // only delays the reset of rebound and IScroll in onAnimationEnd.
-                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(li_bottom, View.TRANSLATION_Y, 0, 0);
+                        // Slides li_bottom back from where it is over 500 ms, then resets rebound
+                        // and IScroll in onAnimationEnd.
+                        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(li_bottom, View.TRANSLATION_Y, li_bottom.getTranslationY(), 0);
                         objectAnimator.setDuration(500);
                         objectAnimator.start();
                         // The listener is attached after start() and still fires, because the end

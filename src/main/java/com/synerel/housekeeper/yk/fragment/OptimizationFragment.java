@@ -77,6 +77,10 @@ public class OptimizationFragment extends BaseFragment {
 
             @Override
             public void onResponse(String s) {
+                // The answer can arrive after the main screen has closed; the page is gone then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(s);
                      if (object.optInt("result") == 0) {
@@ -123,10 +127,11 @@ public class OptimizationFragment extends BaseFragment {
 
     }
     /**
-     * Appends to fragmentList without clearing it. Page i is created from the "id" of goodsInfo
-     * entry i.
+     * Rebuilds fragmentList, so a recreated view gets one page per category. Page i is created
+     * from the "id" of goodsInfo entry i.
      */
     private void initData() {
+        fragmentList = new ArrayList<>();
 
         for (int i = 0 ; i < goodsInfo.size() ; i ++) {
             Fragment fragment = FragmentFuYong.newInstance(goodsInfo.get(i).get("id"));
@@ -136,7 +141,7 @@ public class OptimizationFragment extends BaseFragment {
         // attached and creates its tabs.
         tablayout_optimlist.setupWithViewPager(viewpager_optimlist);
 
-        OptimizationAdapter adapter = new OptimizationAdapter(getFragmentManager(), fragmentList, goodsInfo);
+        OptimizationAdapter adapter = new OptimizationAdapter(getChildFragmentManager(), fragmentList, goodsInfo);
         viewpager_optimlist.setAdapter(adapter);
         tablayout_optimlist.setTabMode(TabLayout.MODE_SCROLLABLE);
         //搜索

@@ -60,7 +60,7 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order_base, container, false);
-        // Paired with the unregister in onDestroy; EventBus rejects registering the same
+        // Paired with the unregister in onDestroyView; EventBus rejects registering the same
         // subscriber twice.
         EventBus.getDefault().register(this);
         initView(view);
@@ -190,8 +190,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
      * 前端处理数据
      */
     private void initData() {
-        // An empty page leaves the adapter unchanged, even on page 1.
-        if (dataList.size() > 0) {
+        // An empty page leaves the adapter unchanged, except on page 1, which clears it.
+        if (dataList.size() > 0 || pageNum == 1) {
             // Page 1 replaces all rows; later pages are appended.
             if (pageNum == 1) {
                 orderBaseAdapter.clearItems();
@@ -224,10 +224,11 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
         if (dataList == null) {
             return;
         }
-        // A full page of 10 moves on to the next page. Example: page 2 returns 10 rows, so pageOld
-        // = 2 and pageNum becomes 3. Page 3 returns 4 rows, so pageOld = 3 and pageNum stays 3,
-        // which ends loading. An empty page also counts as full, since 0 % 10 == 0.
-        if (dataList.size() % 10 == 0) {
+        // A full page of 10 that has loaded moves on to the next page. Example: page 2 returns 10
+        // rows, so pageOld = 2 and pageNum becomes 3. Page 3 returns 4 rows, so pageOld = 3 and
+        // pageNum stays 3, which ends loading. An empty page ends it too. After a failed page,
+        // pageNum stays ahead of pageOld and that page is asked for again.
+        if (pageNum == pageOld && dataList.size() > 0 && dataList.size() % 10 == 0) {
             pageNum++;
         }
         if (pageNum == pageOld) {
@@ -248,8 +249,8 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -115,6 +115,10 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(String result) {
+                // The answer can arrive after the main screen has closed; the page is gone then.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if(jsonObject.optInt("result") == 0) {
