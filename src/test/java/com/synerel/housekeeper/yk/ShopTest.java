@@ -18,12 +18,16 @@ import static org.junit.Assert.assertTrue;
 public class ShopTest extends AppTestBase {
     private static final String GOODS = "{\"result\":0,\"list\":[{\"name\":\"耳机\",\"price\":\"99\",\"link\":\"https://a.example/g1\"}]}";
 
-    @Test
-    public void categoriesBecomeTabsWhosePagesListTheirGoods() throws Exception {
+    private MainActivity shop() throws Exception {
         login();
         answers.put("gettbkcate", "{\"result\":0,\"list\":[{\"id\":\"7\",\"name\":\"美食\"},{\"id\":\"8\",\"name\":\"数码\"}]}");
         answers.put("gettbkgoods", GOODS);
-        MainActivity main = start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("type", "1"));
+        return start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("type", "1"));
+    }
+
+    @Test
+    public void categoriesBecomeTabsWhosePagesListTheirGoods() throws Exception {
+        MainActivity main = shop();
         TabLayout tabs = main.findViewById(R.id.tablayout_optimlist);
         assertEquals(2, tabs.getTabCount());
         assertEquals("数码", tabs.getTabAt(1).getText());
@@ -40,10 +44,7 @@ public class ShopTest extends AppTestBase {
 
     @Test
     public void aRebuiltShopViewShowsOnePagePerCategoryAgain() throws Exception {
-        login();
-        answers.put("gettbkcate", "{\"result\":0,\"list\":[{\"id\":\"7\",\"name\":\"美食\"},{\"id\":\"8\",\"name\":\"数码\"}]}");
-        answers.put("gettbkgoods", GOODS);
-        MainActivity main = start(MainActivity.class, new Intent(context, MainActivity.class).putExtra("type", "1"));
+        MainActivity main = shop();
         FragmentManager manager = main.getSupportFragmentManager();
         Fragment shop = manager.getFragments().get(1);
         manager.beginTransaction().detach(shop).commitNow();
