@@ -46,17 +46,17 @@ public class BaseActivity extends FragmentActivity  implements View.OnClickListe
     }
     private ViewGroup mContentContainer;//帧布局
     private void initRootView() {
-        mContentContainer = (ViewGroup) findViewById(R.id.frame_container);
-        head_textview_title=(TextView) findViewById(R.id.head_textview_title);
-        head_btn_right=(Button) findViewById(R.id.head_btn_right);
+        mContentContainer = findViewById(R.id.frame_container);
+        head_textview_title=findViewById(R.id.head_textview_title);
+        head_btn_right=findViewById(R.id.head_btn_right);
         head_btn_right.setOnClickListener(this);
-        head_btn_left=(Button) findViewById(R.id.head_btn_left);
+        head_btn_left=findViewById(R.id.head_btn_left);
         head_btn_left.setOnClickListener(this);
-        head_image_btn_left=(ImageButton) findViewById(R.id.head_image_btn_left);
+        head_image_btn_left=findViewById(R.id.head_image_btn_left);
         head_image_btn_left.setOnClickListener(this);
-        head_image_btn_right=(ImageButton) findViewById(R.id.head_image_btn_right);
+        head_image_btn_right=findViewById(R.id.head_image_btn_right);
         head_image_btn_right.setOnClickListener(this);
-        ll_title_left=(LinearLayout) findViewById(R.id.ll_title_left);
+        ll_title_left=findViewById(R.id.ll_title_left);
         ll_title_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity  implements View.OnClickListe
                         R.anim.left_to_right_activity, R.anim.right_to_right_activity);
             }
         });
-        ll_head=(RelativeLayout)findViewById(R.id.ll_head);
+        ll_head=findViewById(R.id.ll_head);
     }
 
     /**

@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
         transaction.hide(fragments[1]).hide(fragments[2]).commit();
         FOUR = false;
-        radiogroup_main = (RadioGroup) findViewById(R.id.radiogroup_main);
+        radiogroup_main = findViewById(R.id.radiogroup_main);
         radiogroup_main.setOnCheckedChangeListener(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("MAINACTIVITYBACKAPPTHENSETVIEW"));
         selectTab(getIntent());

@@ -70,11 +70,11 @@ public class PhoneNumberLoginActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
 
-        edittext_phonenumber = (EditText) findViewById(R.id.edittext_phonenumber);
-        edittext_code = (EditText) findViewById(R.id.edittext_code);
-        textview_code = (TextView) findViewById(R.id.textview_code);
-        text_problems=(TextView) findViewById(R.id.text_problems);
-        button_sumbit = (Button) findViewById(R.id.button_sumbit);
+        edittext_phonenumber = findViewById(R.id.edittext_phonenumber);
+        edittext_code = findViewById(R.id.edittext_code);
+        textview_code = findViewById(R.id.textview_code);
+        text_problems=findViewById(R.id.text_problems);
+        button_sumbit = findViewById(R.id.button_sumbit);
         textview_code.setOnClickListener(this);
         button_sumbit.setOnClickListener(this);
         text_problems.setOnClickListener(this);

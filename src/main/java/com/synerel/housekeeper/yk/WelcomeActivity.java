@@ -28,7 +28,7 @@ public class WelcomeActivity extends Activity {
         initView();
     }
     public void initView() {
-        mainViewPager = (ViewPager) findViewById(R.id.mainViewPager);
+        mainViewPager = findViewById(R.id.mainViewPager);
         boolean firstLogin= PreferencesUtils.getBoolean(this, "FIRST_LOGIN");
         // FIRST_LOGIN true skips the guide pages. Goes to the main screen when Logged is true,
         // otherwise to login, and closes this screen either way.

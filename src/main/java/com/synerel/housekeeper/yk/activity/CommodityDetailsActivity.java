@@ -49,10 +49,10 @@ public class CommodityDetailsActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        image_goods = (ImageView) findViewById(R.id.image_goods);
-        text_goodsname = (TextView) findViewById(R.id.text_goodsname);
-        text_goodsprice = (TextView) findViewById(R.id.text_goodsprice);
-        text_goodsdes = (TextView) findViewById(R.id.text_goodsdes);
+        image_goods = findViewById(R.id.image_goods);
+        text_goodsname = findViewById(R.id.text_goodsname);
+        text_goodsprice = findViewById(R.id.text_goodsprice);
+        text_goodsdes = findViewById(R.id.text_goodsdes);
         image_goods.setOnClickListener(this);
     }
 

@@ -31,7 +31,7 @@ public class DisplayOnePictureActivity extends BaseActivity{
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        mImageView = (ImageView)findViewById(R.id.mImageView);  //展示一张点击图的展示
+        mImageView = findViewById(R.id.mImageView);  //展示一张点击图的展示
         Glide.with(this).load(url).placeholder(R.mipmap.img_goodsdetails_log).error(R.mipmap.img_goodsdetails_log).into(mImageView);
         mImageView.setOnClickListener(new View.OnClickListener() {  //点击关闭页面
             @Override

@@ -76,14 +76,14 @@ public class NewReceiptaddressActivity extends BaseActivity {
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
 		super.initViews(savedInstanceState);
-		goodsreceipt_name = (EditText) findViewById(R.id.goodsreceipt_name);
-		goodsreceipt_phone = (EditText) findViewById(R.id.goodsreceipt_phone);
-		goodsreceipt_province = (TextView) findViewById(R.id.goodsreceipt_province);
-		goodsreceipt_detailedaddress = (EditText) findViewById(R.id.goodsreceipt_detailedaddress);
-		checkbox_adder = (LinearLayout) findViewById(R.id.checkbox_adder);
-		checkbox = (CheckBox) findViewById(R.id.checkbox);
-		re_province = (RelativeLayout) findViewById(R.id.re_province);
-		li_delectadress = (LinearLayout) findViewById(R.id.li_delectadress);
+		goodsreceipt_name = findViewById(R.id.goodsreceipt_name);
+		goodsreceipt_phone = findViewById(R.id.goodsreceipt_phone);
+		goodsreceipt_province = findViewById(R.id.goodsreceipt_province);
+		goodsreceipt_detailedaddress = findViewById(R.id.goodsreceipt_detailedaddress);
+		checkbox_adder = findViewById(R.id.checkbox_adder);
+		checkbox = findViewById(R.id.checkbox);
+		re_province = findViewById(R.id.re_province);
+		li_delectadress = findViewById(R.id.li_delectadress);
 		
 		li_delectadress.setVisibility(View.GONE);
 		goodsreceipt_name.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });//设置输入框最大限制10个字符

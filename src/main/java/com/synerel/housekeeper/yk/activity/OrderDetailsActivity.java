@@ -81,24 +81,24 @@ public class OrderDetailsActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        recycleview_order= (RecyclerView) findViewById(R.id.recycleview_order);
+        recycleview_order= findViewById(R.id.recycleview_order);
         // Nested scrolling is off so scroll gestures pass to the parent instead of the list.
         recycleview_order.setNestedScrollingEnabled(false);
-        order_status_name= (TextView) findViewById(R.id.order_status_name);
-        order_status_context= (TextView) findViewById(R.id.order_status_context);
-        text_nameANDphone= (TextView) findViewById(R.id.text_nameANDphone);
-        text_address= (TextView) findViewById(R.id.text_address);
-        text_Remarkscontents= (TextView) findViewById(R.id.text_Remarkscontents);
-        tv_Ordernumber= (TextView) findViewById(R.id.tv_Ordernumber);
-        tv_Ordertime= (TextView) findViewById(R.id.tv_Ordertime);
-        tv_Paymentmethod= (TextView) findViewById(R.id.tv_Paymentmethod);
-        tv_goodsmoney= (TextView) findViewById(R.id.tv_goodsmoney);
-        tv_money= (TextView) findViewById(R.id.tv_money);
-        tv_customerservice= (TextView) findViewById(R.id.tv_customerservice);
-        li_payment= (LinearLayout) findViewById(R.id.li_payment);
-        textview_order2= (TextView) findViewById(R.id.textview_order2);
-        textview_order3= (TextView) findViewById(R.id.textview_order3);
-        button_orderdetails= (TextView) findViewById(R.id.button_orderdetails);
+        order_status_name= findViewById(R.id.order_status_name);
+        order_status_context= findViewById(R.id.order_status_context);
+        text_nameANDphone= findViewById(R.id.text_nameANDphone);
+        text_address= findViewById(R.id.text_address);
+        text_Remarkscontents= findViewById(R.id.text_Remarkscontents);
+        tv_Ordernumber= findViewById(R.id.tv_Ordernumber);
+        tv_Ordertime= findViewById(R.id.tv_Ordertime);
+        tv_Paymentmethod= findViewById(R.id.tv_Paymentmethod);
+        tv_goodsmoney= findViewById(R.id.tv_goodsmoney);
+        tv_money= findViewById(R.id.tv_money);
+        tv_customerservice= findViewById(R.id.tv_customerservice);
+        li_payment= findViewById(R.id.li_payment);
+        textview_order2= findViewById(R.id.textview_order2);
+        textview_order3= findViewById(R.id.textview_order3);
+        button_orderdetails= findViewById(R.id.button_orderdetails);
 
         // All four listeners route to onClick below.
         tv_customerservice.setOnClickListener(this);

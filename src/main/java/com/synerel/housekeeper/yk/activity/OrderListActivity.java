@@ -60,8 +60,8 @@ public class OrderListActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        tablayout_orderlist= (TabLayout) findViewById(R.id.tablayout_orderlist);
-        viewpager_orderlist= (ViewPager) findViewById(R.id.viewpager_orderlist);
+        tablayout_orderlist= findViewById(R.id.tablayout_orderlist);
+        viewpager_orderlist= findViewById(R.id.viewpager_orderlist);
 
         titleList=new ArrayList<>();
         titleList.add("全部");

@@ -52,7 +52,7 @@ public class PopularPrivilegeActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        listview_popularpri= (ListView) findViewById(R.id.listview_popularpri);
+        listview_popularpri= findViewById(R.id.listview_popularpri);
         }
 
     //***************************数据加载*******************************************//

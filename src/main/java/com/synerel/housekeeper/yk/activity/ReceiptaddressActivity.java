@@ -49,7 +49,7 @@ public class ReceiptaddressActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        listview_address = (ListView) findViewById(R.id.listview_address);
+        listview_address = findViewById(R.id.listview_address);
         findViewById(R.id.button_addaddress).setOnClickListener(this);
         listview_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

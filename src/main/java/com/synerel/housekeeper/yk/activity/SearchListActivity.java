@@ -29,8 +29,8 @@ public class SearchListActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
-        edit_search = (EditText) findViewById(R.id.edit_search);
-        listview_goods = (ListView) findViewById(R.id.listview_goods);
+        edit_search = findViewById(R.id.edit_search);
+        listview_goods = findViewById(R.id.listview_goods);
         findViewById(R.id.button_search).setOnClickListener(this);
     }
 

@@ -49,7 +49,7 @@ public class WithdrawalActivity extends BaseActivity {
     protected void initViews(Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         ((TextView) findViewById(R.id.text_gold)).setText("剩余:" + gold);
-        edit_money = (EditText) findViewById(R.id.edit_money);
+        edit_money = findViewById(R.id.edit_money);
         findViewById(R.id.button_withdrawal).setOnClickListener(this);
     }
 

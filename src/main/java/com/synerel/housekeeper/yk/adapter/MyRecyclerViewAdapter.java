@@ -66,8 +66,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            item_image = (ImageView) itemView.findViewById(R.id.item_image);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
+            item_image = itemView.findViewById(R.id.item_image);
+            item_name = itemView.findViewById(R.id.item_name);
         }
     }
 }

@@ -50,9 +50,9 @@ public class OrderRecyclerViewAdapter extends RecyclerView.Adapter<OrderRecycler
 
         ViewHolder(View itemView) {
             super(itemView);
-            item_image = (ImageView) itemView.findViewById(R.id.item_image);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            item_des = (TextView) itemView.findViewById(R.id.item_des);
+            item_image = itemView.findViewById(R.id.item_image);
+            item_name = itemView.findViewById(R.id.item_name);
+            item_des = itemView.findViewById(R.id.item_des);
         }
     }
 }

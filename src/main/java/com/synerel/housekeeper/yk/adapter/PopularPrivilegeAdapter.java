@@ -51,7 +51,7 @@ public class PopularPrivilegeAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.item_name)).setText(map.get("name"));
         String price = map.get("price");
         ((TextView) convertView.findViewById(R.id.item_des)).setText(TextUtils.isEmpty(price) ? map.get("des") : "￥" + price);
-        ImageView item_image = (ImageView) convertView.findViewById(R.id.item_image);
+        ImageView item_image = convertView.findViewById(R.id.item_image);
         Glide.with(context).load(map.get("pic")).placeholder(R.mipmap.img_goodsdetails_log).error(R.mipmap.img_goodsdetails_log).into(item_image);
         return convertView;
     }

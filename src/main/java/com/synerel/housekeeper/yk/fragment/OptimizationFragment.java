@@ -55,9 +55,9 @@ public class OptimizationFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tablayout_optimlist = (TabLayout) view.findViewById(R.id.tablayout_optimlist);
-        viewpager_optimlist = (ViewPager) view.findViewById(R.id.viewpager_optimlist);
-        li_search = (LinearLayout) view.findViewById(R.id.li_search);
+        tablayout_optimlist = view.findViewById(R.id.tablayout_optimlist);
+        viewpager_optimlist = view.findViewById(R.id.viewpager_optimlist);
+        li_search = view.findViewById(R.id.li_search);
         loadData();
     }
 

@@ -76,7 +76,7 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
     protected abstract void loadData();
 
     private void initView(View view) {
-        listview_orderbase = (XListView) view.findViewById(R.id.listview_orderbase);
+        listview_orderbase = view.findViewById(R.id.listview_orderbase);
         listview_orderbase.setPullLoadEnable(true);
         listview_orderbase.setPullRefreshEnable(true);
         listview_orderbase.setXListViewListener(this);
@@ -85,9 +85,9 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
         listview_orderbase.setEmptyView(emptyview);
         divider_base = view.findViewById(R.id.divider_base);
 
-        image_nodata = (ImageView) view.findViewById(R.id.image_nodata);
-        text_nodata = (TextView) view.findViewById(R.id.text_nodata);
-        button_nodata = (Button) view.findViewById(R.id.button_nodata);
+        image_nodata = view.findViewById(R.id.image_nodata);
+        text_nodata = view.findViewById(R.id.text_nodata);
+        button_nodata = view.findViewById(R.id.button_nodata);
         image_nodata.setImageResource(R.mipmap.img_order_nodata);
         text_nodata.setText("暂无订单");
         button_nodata.setText("去逛逛");

@@ -77,15 +77,15 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        text_usernums = (TextView)view.findViewById(R.id.text_usernums);
-        text_saveprice = (TextView)view.findViewById(R.id.text_saveprice);
-        text_context = (TextView)view.findViewById(R.id.text_context);
-        li_customerservice = (LinearLayout)view.findViewById(R.id.li_customerservice);
-        recycleview_pri = (RecyclerView)view.findViewById(R.id.recycleview_pri);
-        marqueeView = (XMarqueeView)view.findViewById(R.id.marqueeView);
-        image_bottomad = (ImageView)view.findViewById(R.id.image_bottomad);
-        button_click = (Button)view.findViewById(R.id.button_click);
-        button_customerservice = (Button)view.findViewById(R.id.button_customerservice);
+        text_usernums = view.findViewById(R.id.text_usernums);
+        text_saveprice = view.findViewById(R.id.text_saveprice);
+        text_context = view.findViewById(R.id.text_context);
+        li_customerservice = view.findViewById(R.id.li_customerservice);
+        recycleview_pri = view.findViewById(R.id.recycleview_pri);
+        marqueeView = view.findViewById(R.id.marqueeView);
+        image_bottomad = view.findViewById(R.id.image_bottomad);
+        button_click = view.findViewById(R.id.button_click);
+        button_customerservice = view.findViewById(R.id.button_customerservice);
 
         loadData();
         loadData1();

@@ -25,10 +25,10 @@ public class AlertDialog {
     public AlertDialog builder() {
         dialog = new Dialog(context, R.style.DialogStyleCenter);
         dialog.setContentView(R.layout.dialog_alert);
-        txt_title = (TextView) dialog.findViewById(R.id.txt_title);
-        txt_msg = (TextView) dialog.findViewById(R.id.txt_msg);
-        btn_neg = (Button) dialog.findViewById(R.id.btn_neg);
-        btn_pos = (Button) dialog.findViewById(R.id.btn_pos);
+        txt_title = dialog.findViewById(R.id.txt_title);
+        txt_msg = dialog.findViewById(R.id.txt_msg);
+        btn_neg = dialog.findViewById(R.id.btn_neg);
+        btn_pos = dialog.findViewById(R.id.btn_pos);
         return this;
     }
 

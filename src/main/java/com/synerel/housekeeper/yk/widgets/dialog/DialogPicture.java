@@ -18,10 +18,10 @@ public class DialogPicture extends Dialog {
     public DialogPicture(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_picture);
-        image_pic = (ImageView) findViewById(R.id.image_pic);
-        image_close = (ImageView) findViewById(R.id.image_close);
-        button_keeppic = (Button) findViewById(R.id.button_keeppic);
-        button_sendfriend = (Button) findViewById(R.id.button_sendfriend);
+        image_pic = findViewById(R.id.image_pic);
+        image_close = findViewById(R.id.image_close);
+        button_keeppic = findViewById(R.id.button_keeppic);
+        button_sendfriend = findViewById(R.id.button_sendfriend);
     }
 
     public void setImageRe(String url) {
