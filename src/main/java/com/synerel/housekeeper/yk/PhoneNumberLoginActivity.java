@@ -102,7 +102,7 @@ public class PhoneNumberLoginActivity extends BaseActivity {
                 Intent intent = new Intent(PhoneNumberLoginActivity.this,HtmlActivity_RightShow.class);
                 String webUrl="https://service.example/test/service?nouser=1";
                 intent.putExtra("webUrl", webUrl);
-                intent.putExtra("title", (""));
+                intent.putExtra("title", "");
                 startActivity(intent);
                 break;
         }
@@ -135,7 +135,7 @@ public class PhoneNumberLoginActivity extends BaseActivity {
                         // start a second timer.
                         if (textview_code.getText().equals("重新发送")||textview_code.getText().equals("获取验证码")) {//重新发送或者第一次获取验证码
                             // Runs for 60 seconds, updating once per second.
-                            mc = new PhoneNumberLoginActivity.MyCount(60000, 1000);
+                            mc = new MyCount(60000, 1000);
                             mc.start();
                         }
                     } else {

@@ -56,7 +56,6 @@ public class NewReceiptaddressActivity extends BaseActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MyApplication.getInstance();
 		MyApplication.addActivity(this);
 		setContentView(R.layout.activity_new_receiptaddress);
 		setTitleShow("新建地址");
@@ -297,7 +296,6 @@ public class NewReceiptaddressActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyApplication.getInstance();
 		MyApplication.removeActivity(this);
 	}
 

@@ -165,9 +165,7 @@ public class OrderDetailsActivity extends BaseActivity {
             JSONArray jsonArray=jsonObject2.getJSONArray("goodslist");
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                HashMap<String,String> map=new HashMap<>();
-                map= HelpClass.getMap(jsonObject1);
-                goodslist.add(map);
+                goodslist.add(HelpClass.getMap(jsonObject1));
             }
 
             initData();
@@ -186,8 +184,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if(orderinfo.size()>0){
             text_nameANDphone.setText(orderinfo.get("linkman")+"  "+orderinfo.get("linktel"));
             text_address.setText(orderinfo.get("linkadd"));
-            String a="下单时间:<font color=\"#969699\">" +orderinfo.get("order_time")+"</font>";
-            tv_Ordertime.setText(Html.fromHtml(a));
+            tv_Ordertime.setText(Html.fromHtml("下单时间:<font color=\"#969699\">" +orderinfo.get("order_time")+"</font>"));
             tv_goodsmoney.setText("￥"+orderinfo.get("goodsmoney"));
             textview_order2.setText("￥"+orderinfo.get("ordermoney"));
 

@@ -110,9 +110,7 @@ public class PopularPrivilegeActivity extends BaseActivity {
             JSONArray jsonArray=jsonObject.getJSONArray("list");
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject1=jsonArray.getJSONObject(i);
-                HashMap<String,String> map=new HashMap<>();
-                map= HelpClass.getMap(jsonObject1);
-                goodsdetailsInfo.add(map);
+                goodsdetailsInfo.add(HelpClass.getMap(jsonObject1));
             }
 
             setData();

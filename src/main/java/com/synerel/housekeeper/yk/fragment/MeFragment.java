@@ -305,9 +305,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
                     // Result 0 means success. 97 sends the stored cardno and cardpwd back through
                     // HelpInfo.tosumbitData. Anything else shows the server's msg. A missing msg
                     // makes getString throw, and the catch only prints it.
-                    if ((jsonObject.optInt("result") == 0)) {
+                    if (jsonObject.optInt("result") == 0) {
                         parserData(response);
-                    } else if ((jsonObject.optInt("result") == 97)) {
+                    } else if (jsonObject.optInt("result") == 97) {
                         String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
                         String cardpwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 2, cardno, cardpwd);
@@ -325,7 +325,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
         if (!TextUtils.isEmpty(response)) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                getuserInfo = new HashMap<>();
                 getuserInfo = HelpClass.getMap(jsonObject);
                 setData();
             } catch (JSONException e) {
@@ -445,9 +444,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
                     JSONObject jsonObject = new JSONObject(response);
                     // Same result codes as loadData. qcode stays null until this succeeds, and the
                     // QR dialog, saving and sharing all read it.
-                    if ((jsonObject.optInt("result") == 0)) {
+                    if (jsonObject.optInt("result") == 0) {
                         qcode = jsonObject.getString("qcode");
-                    } else if ((jsonObject.optInt("result") == 97)) {
+                    } else if (jsonObject.optInt("result") == 97) {
                         String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
                         String cardpwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 2, cardno, cardpwd);
@@ -614,7 +613,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Same result codes as loadData.
-                    if ((jsonObject.optInt("result") == 0)) {
+                    if (jsonObject.optInt("result") == 0) {
                         // Logged is cleared and the other screens are closed before the login
                         // screen starts.
                         returnApp();
@@ -623,7 +622,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
                         ToastUtil.showShort(getActivity(), jsonObject.getString("msg"));
                         Intent intent = new Intent(getActivity(), PhoneNumberLoginActivity.class);
                         startActivity(intent);
-                    } else if ((jsonObject.optInt("result") == 97)) {
+                    } else if (jsonObject.optInt("result") == 97) {
                         String cardno = PreferencesUtils.getString(getActivity(), "cardno", "");
                         String cardpwd = PreferencesUtils.getString(getActivity(), "cardpwd", "");
                         HelpInfo.tosumbitData(getActivity(), 2, cardno, cardpwd);
@@ -639,7 +638,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
 
     private void returnApp() {
         PreferencesUtils.putBoolean(getActivity(), "Logged", false);
-        MyApplication.getInstance();
         MyApplication.exitAllActivity();
         Intent intent = new Intent();
         intent.setAction("MAINACTIVITYBACKAPPTHENSETVIEW");

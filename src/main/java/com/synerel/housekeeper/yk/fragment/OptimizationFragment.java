@@ -116,9 +116,7 @@ public class OptimizationFragment extends BaseFragment {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObjectDetail = jsonArray.getJSONObject(i);
-                    HashMap<String, String> todayMap = new HashMap<>();
-                    todayMap = HelpClass.getMap(jsonObjectDetail);
-                    goodsInfo.add(todayMap);
+                    goodsInfo.add(HelpClass.getMap(jsonObjectDetail));
                 }  initData() ;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -176,9 +176,7 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObjectDetail = jsonArray.getJSONObject(i);
-                HashMap<String, String> todayMap = new HashMap<>();
-                todayMap = HelpClass.getMap(jsonObjectDetail);
-                dataList.add(todayMap);
+                dataList.add(HelpClass.getMap(jsonObjectDetail));
             }
             initData();
         } catch (JSONException e) {

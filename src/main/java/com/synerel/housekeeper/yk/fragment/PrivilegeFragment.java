@@ -154,9 +154,7 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
                 JSONArray jsonArray = jsonObject.getJSONArray("goods");
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map = HelpClass.getMap(jsonObject1);
-                    goodsInfo.add(map);
+                    goodsInfo.add(HelpClass.getMap(jsonObject1));
                 }
 
                 //sysmsg
