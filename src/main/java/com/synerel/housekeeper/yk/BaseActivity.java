@@ -179,7 +179,7 @@ public class BaseActivity extends FragmentActivity  implements View.OnClickListe
     /**
      * Expects a View visibility constant such as View.GONE.
      */
-    public void setHeadLayoutVisable(int Visibility_True) {
-        ll_head.setVisibility(Visibility_True);
+    public void setHeadLayoutVisable(int visibility) {
+        ll_head.setVisibility(visibility);
     }
 }

@@ -115,15 +115,15 @@ public class PhoneNumberLoginActivity extends BaseActivity {
         params.addBodyParameter("phone", phoneNumber);
         HttpUtilNew.send(this, urlData, params, new RequestCallBack<String>() {
             @Override
-            public void onFailure(Exception arg0, String arg1) {
+            public void onFailure(Exception e, String msg) {
                 ToastUtil.showShort(PhoneNumberLoginActivity.this, "网络异常，请稍后尝试");
                 dissmissProgressDialog();
             }
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject jsonObject = new JSONObject(arg0);
+                    JSONObject jsonObject = new JSONObject(response);
                     String msg= jsonObject.getString("msg")==null? "网络异常，请稍后尝试" : jsonObject.getString("msg");
                     // Result 0 disables the button and starts the countdown. Any other value only
                     // shows the server's msg.

@@ -246,13 +246,13 @@ public class NewReceiptaddressActivity extends BaseActivity {
 		.setMsg("确定要删除此收货地址吗？")
 		.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				delectData();
 			}
 		})
 		.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 取消
 			}
 		}).show();

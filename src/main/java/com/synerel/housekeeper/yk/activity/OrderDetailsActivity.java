@@ -214,9 +214,9 @@ public class OrderDetailsActivity extends BaseActivity {
                     // leftsec is whole seconds and is multiplied to milliseconds, ticking every
                     // 1000 ms. For example, "900" gives 900000 ms. Two timers with the same span
                     // drive the status text and the submit button separately.
-                    long time2 = Long.valueOf(orderinfo.get("leftsec"));
-                    myCountDownTimer1 = new MyCountDownTimer(time2*1000, 1000, 1, order_status_context);
-                    myCountDownTimer2 = new MyCountDownTimer(time2*1000, 1000, 1, button_orderdetails);
+                    long leftsec = Long.valueOf(orderinfo.get("leftsec"));
+                    myCountDownTimer1 = new MyCountDownTimer(leftsec*1000, 1000, 1, order_status_context);
+                    myCountDownTimer2 = new MyCountDownTimer(leftsec*1000, 1000, 1, button_orderdetails);
                     myCountDownTimer1.start();
                     myCountDownTimer2.start();
                 }

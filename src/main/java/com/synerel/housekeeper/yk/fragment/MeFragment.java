@@ -207,19 +207,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
         setListDrawable(R.mipmap.fanli_order, item_Fanli);
     }
 
-    private void setOrderDrawable(int i, TextView textView) {
-        Drawable drawable = getResources().getDrawable(i);
+    private void setOrderDrawable(int drawableId, TextView textView) {
+        Drawable drawable = getResources().getDrawable(drawableId);
         // setCompoundDrawables uses the bounds as set, so without setBounds the icon would have
         // zero size. Here it is 80 px square, above the text.
         drawable.setBounds(0, 0, 80, 80);
         textView.setCompoundDrawables(null, drawable, null, null);
     }
 
-    private void setListDrawable(int i, CustomItem textView) {
-        Drawable drawable = getResources().getDrawable(i);
+    private void setListDrawable(int drawableId, CustomItem item) {
+        Drawable drawable = getResources().getDrawable(drawableId);
         // List icons get explicit bounds too, 50 px square.
         drawable.setBounds(0, 0, 50, 50);
-        textView.setLeftCompoundDrawables(drawable,null,null,null);
+        item.setLeftCompoundDrawables(drawable,null,null,null);
     }
 
     @Override
@@ -392,8 +392,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
         }
     }
 
-    private void setImageDrawable(String vipcard, ImageView image_item) {
-        switch (vipcard) {
+    private void setImageDrawable(String number, ImageView image_item) {
+        switch (number) {
             case "0":
                 image_item.setImageResource(R.mipmap.img_number_zero);
                 break;
@@ -537,8 +537,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ma
         // Below API 23 the permission is granted at install time, so the image is saved straight
         // away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int writePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 // The fragment's own requestPermissions is used so the answer reaches this
                 // fragment's onRequestPermissionsResult with REQUEST_WRITE.
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE);

@@ -99,10 +99,10 @@ public abstract class OrderBaseFragment extends BaseFragment implements XListVie
         listview_orderbase.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intentuser = new Intent(getActivity(), OrderDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                 // position counts the list header; the adapter holds every loaded page
-                intentuser.putExtra("orderno", ((HashMap<String, String>) parent.getItemAtPosition(position)).get("orderno"));
-                startActivity(intentuser);
+                intent.putExtra("orderno", ((HashMap<String, String>) parent.getItemAtPosition(position)).get("orderno"));
+                startActivity(intent);
             }
         });
         button_nodata.setOnClickListener(new View.OnClickListener() {

@@ -186,9 +186,9 @@ public class PrivilegeFragment extends BaseFragment implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setData() {
         recycleview_pri.setLayoutManager(new GridLayoutManager(getActivity(),4));
-        MyRecyclerViewAdapter regionAdapter = new MyRecyclerViewAdapter(getActivity(),goodsInfo);
-        recycleview_pri.setAdapter(regionAdapter);
-        regionAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
+        MyRecyclerViewAdapter goodsAdapter = new MyRecyclerViewAdapter(getActivity(),goodsInfo);
+        recycleview_pri.setAdapter(goodsAdapter);
+        goodsAdapter.setOnItemClickListener(new MyRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if(position == goodsInfo.size()-1){//全部
