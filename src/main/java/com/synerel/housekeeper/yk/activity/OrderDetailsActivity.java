@@ -123,29 +123,25 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        // Only result 0 fills the screen. Result 97 calls HelpInfo.tosumbitData
-                        // with the saved card number and password and leaves the views unfilled.
-                        // Any other result shows the server's msg. optInt reads a missing result
-                        // as 0, so that also takes the parse path.
-                        if (jsonObject.optInt("result") == 0) {
-                            parserData(response);
-                        }else if(jsonObject.optInt("result") ==97){
-                            String cardNo=PreferencesUtils.getString(OrderDetailsActivity.this,"cardno","");
-                            String pwd=PreferencesUtils.getString(OrderDetailsActivity.this,"cardpwd","");
-                            HelpInfo.tosumbitData(OrderDetailsActivity.this,2,cardNo,pwd);
-                        }else{
-                            // getString throws when "msg" is absent; the catch below then shows the
-                            // network notice.
-                            ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        ToastUtil.showShort(OrderDetailsActivity.this,"网络异常，请稍后尝试");
+                    JSONObject jsonObject = new JSONObject(response);
+                    // Only result 0 fills the screen. Result 97 calls HelpInfo.tosumbitData
+                    // with the saved card number and password and leaves the views unfilled.
+                    // Any other result shows the server's msg. optInt reads a missing result
+                    // as 0, so that also takes the parse path.
+                    if (jsonObject.optInt("result") == 0) {
+                        parserData(response);
+                    }else if(jsonObject.optInt("result") ==97){
+                        String cardNo=PreferencesUtils.getString(OrderDetailsActivity.this,"cardno","");
+                        String pwd=PreferencesUtils.getString(OrderDetailsActivity.this,"cardpwd","");
+                        HelpInfo.tosumbitData(OrderDetailsActivity.this,2,cardNo,pwd);
+                    }else{
+                        // getString throws when "msg" is absent; the catch below then shows the
+                        // network notice.
+                        ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
                     }
-                } finally {
-
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtil.showShort(OrderDetailsActivity.this,"网络异常，请稍后尝试");
                 }
             }
         });
@@ -299,28 +295,24 @@ public class OrderDetailsActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        // The cancel is posted as MessageEvent(11) before the toast and finish, so
-                        // other subscribed screens can refresh. On 97 and on other results this
-                        // screen stays open.
-                        if (jsonObject.optInt("result") == 0) {
-                            //取消成功后更新
-                            EventBus.getDefault().post(new MessageEvent(11));
-                            ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
-                            finish();
-                        }else if(jsonObject.optInt("result") ==97){
-                            String cardNo=PreferencesUtils.getString(OrderDetailsActivity.this,"cardno","");
-                            String pwd=PreferencesUtils.getString(OrderDetailsActivity.this,"cardpwd","");
-                            HelpInfo.tosumbitData(OrderDetailsActivity.this,2,cardNo,pwd);
-                        }else{
-                            ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    JSONObject jsonObject = new JSONObject(response);
+                    // The cancel is posted as MessageEvent(11) before the toast and finish, so
+                    // other subscribed screens can refresh. On 97 and on other results this
+                    // screen stays open.
+                    if (jsonObject.optInt("result") == 0) {
+                        //取消成功后更新
+                        EventBus.getDefault().post(new MessageEvent(11));
+                        ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
+                        finish();
+                    }else if(jsonObject.optInt("result") ==97){
+                        String cardNo=PreferencesUtils.getString(OrderDetailsActivity.this,"cardno","");
+                        String pwd=PreferencesUtils.getString(OrderDetailsActivity.this,"cardpwd","");
+                        HelpInfo.tosumbitData(OrderDetailsActivity.this,2,cardNo,pwd);
+                    }else{
+                        ToastUtil.showShort(OrderDetailsActivity.this,jsonObject.getString("msg"));
                     }
-                } finally {
-
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         });

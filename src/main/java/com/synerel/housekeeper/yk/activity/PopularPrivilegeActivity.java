@@ -71,26 +71,22 @@ public class PopularPrivilegeActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        // 0 parses, 97 calls HelpInfo.tosumbitData with the saved card number and
-                        // password, and anything else toasts msg. optInt reads a missing result as
-                        // 0.
-                        if (jsonObject.optInt("result") == 0) {
-                            parserData(response);
-                        }else if(jsonObject.optInt("result") ==97){
-                            String cardNo=PreferencesUtils.getString(PopularPrivilegeActivity.this,"cardno","");
-                            String pwd=PreferencesUtils.getString(PopularPrivilegeActivity.this,"cardpwd","");
-                            HelpInfo.tosumbitData(PopularPrivilegeActivity.this,2,cardNo,pwd);
-                        }else{
-                            ToastUtil.showShort(PopularPrivilegeActivity.this,jsonObject.getString("msg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        ToastUtil.showShort(PopularPrivilegeActivity.this,"网络异常，请稍后尝试");
+                    JSONObject jsonObject = new JSONObject(response);
+                    // 0 parses, 97 calls HelpInfo.tosumbitData with the saved card number and
+                    // password, and anything else toasts msg. optInt reads a missing result as
+                    // 0.
+                    if (jsonObject.optInt("result") == 0) {
+                        parserData(response);
+                    }else if(jsonObject.optInt("result") ==97){
+                        String cardNo=PreferencesUtils.getString(PopularPrivilegeActivity.this,"cardno","");
+                        String pwd=PreferencesUtils.getString(PopularPrivilegeActivity.this,"cardpwd","");
+                        HelpInfo.tosumbitData(PopularPrivilegeActivity.this,2,cardNo,pwd);
+                    }else{
+                        ToastUtil.showShort(PopularPrivilegeActivity.this,jsonObject.getString("msg"));
                     }
-                } finally {
-
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    ToastUtil.showShort(PopularPrivilegeActivity.this,"网络异常，请稍后尝试");
                 }
             }
         });
