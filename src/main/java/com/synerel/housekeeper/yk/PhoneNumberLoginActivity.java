@@ -201,8 +201,8 @@ public class PhoneNumberLoginActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result code 1 from the permission screen closes this screen after a notice.
-        if (requestCode == REQUEST_CODE && resultCode == 1) {
+        // A refusal from the permission screen closes this screen after a notice.
+        if (requestCode == REQUEST_CODE && resultCode == PermissionActivity.PERMISSION_DENIED) {
             Toast.makeText(this, "您没有获取手机通讯录权限，无法使用", Toast.LENGTH_SHORT).show();
             finish();
         }
